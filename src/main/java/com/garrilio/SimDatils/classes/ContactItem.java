@@ -15,7 +15,7 @@ public class ContactItem
 	public String id;
 	
 	/**
-	 * Starts with one phone entry; later numbers arrive through addPhoneItem.
+	 * Starts with one phone entry; later numbers arrive through addDetail.
 	 */
 	public ContactItem(String id, String name, int type, String category, String number, String lookup)
 	{
@@ -41,7 +41,7 @@ public class ContactItem
 		this.name = name;
 	}
 
-	public void addPhoneItem(int type, String category, String number)
+	public void addDetail(int type, String category, String number)
 	{
 		if(!bak_list.containsKey(number))
 			bak_list.put(number,new PhoneItem(type,category,number));

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.appizona.yehiahd.fastsave.FastSave;
@@ -88,6 +89,12 @@ public class DuplicateActivity extends AppCompatActivity {
 
                     type = "number";
                 }
+                // Both pages were bound when the screen opened, under the type of that time, so the
+                // selected page is bound again under its own.
+                Fragment page = ((ViewPagerAdapter) viewPager.getAdapter()).getItem(tab.getPosition());
+                RecyclerView list = page.getView().findViewById(R.id.recycler_view_duplicate);
+                // A page without contacts has no adapter.
+                if (list.getAdapter() != null) list.getAdapter().notifyDataSetChanged();
             }
 
             @Override

@@ -656,6 +656,7 @@ String page="no";
 
             workbook.write();
             workbook.close();
+            fragmentListener.refreshFilesFragment();
         } catch (Exception e) {
             e.printStackTrace();
         }

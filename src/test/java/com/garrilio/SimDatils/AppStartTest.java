@@ -72,6 +72,8 @@ public class AppStartTest {
         FastSave.getInstance().saveBoolean(eu_consent_Helper.GOOGLE_PLAY_STORE_USER_KEY, true);
         HomeActivity home = Screens.home();
         assertTrue(adLayout(home).getChildAt(0) instanceof AdView);
+        // A screen resumed again still shows one banner.
+        assertEquals(1, adLayout(Robolectric.buildActivity(HomeActivity.class).setup().pause().resume().get()).getChildCount());
         ContactManagerActivity contactManager = Screens.tapAndOpen(home, R.id.lin_contact_manager, ContactManagerActivity.class);
         assertTrue(adLayout(contactManager).getChildAt(0) instanceof AdView);
         assertEquals(View.VISIBLE, contactManager.findViewById(R.id.ad_layout1).getVisibility());

@@ -102,6 +102,8 @@ public class BackupActivity extends AppCompatActivity
             mAdView.loadAd(banner_adRequest);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout.removeAllViews();
+            rel_ad_layout.setVisibility(View.VISIBLE);
             rel_ad_layout.addView(mAdView, params);
         } catch (Exception e) {
             e.printStackTrace();

@@ -214,6 +214,8 @@ public class ContactManagerActivity extends AppCompatActivity
             mAdView.loadAd(banner_adRequest);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout.removeAllViews();
+            rel_ad_layout.setVisibility(View.VISIBLE);
             rel_ad_layout.addView(mAdView, params);
 
             // The native container is shown before the request completes. If loading fails it

@@ -223,6 +223,8 @@ public class DeviceInfoActivity extends AppCompatActivity {
 
 
             rel_ad_layout  = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout.removeAllViews();
+            rel_ad_layout.setVisibility(View.VISIBLE);
             rel_ad_layout.addView(adView);
 
 
@@ -289,7 +291,6 @@ public class DeviceInfoActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // With ads enabled, leaving goes through the interstitial if one is loaded. Otherwise the
         // screen closes directly.
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {

@@ -220,6 +220,8 @@ public class FormatActivity extends AppCompatActivity implements SaveFragment.Fr
             mAdView_Bottom.setAdUnitId(eu_consent_Helper.admob_banner_ad_unit);
             mAdView_Bottom.loadAd(banner_adRequest);
             rel_ad_layout=(RelativeLayout)findViewById(R.id.ad_layout);
+            rel_ad_layout.removeAllViews();
+            rel_ad_layout.setVisibility(View.VISIBLE);
             rel_ad_layout.addView(mAdView_Bottom);
             // interstitial
 
@@ -258,7 +260,6 @@ public class FormatActivity extends AppCompatActivity implements SaveFragment.Fr
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // With ads enabled, finishing is handed to ShowInterstitialAd. With ads removed, the
         // activity finishes at once.
         if(!FastSave.getInstance().getBoolean("REMOVE_ADS",false)){

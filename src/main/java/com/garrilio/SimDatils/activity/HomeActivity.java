@@ -142,6 +142,8 @@ public class HomeActivity extends AppCompatActivity {
                     RelativeLayout.LayoutParams.WRAP_CONTENT
             );
             rel_ad_layout=(RelativeLayout)findViewById(R.id.ad_layout);
+            rel_ad_layout.removeAllViews();
+            rel_ad_layout.setVisibility(View.VISIBLE);
             rel_ad_layout.addView(mAdView_Bottom,layoutParams);
             // interstitial
             admob_interstitial = new InterstitialAd(this);
@@ -172,7 +174,6 @@ public class HomeActivity extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // "back" makes BackScreen finish this activity rather than open another screen.
         action = "back";
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {

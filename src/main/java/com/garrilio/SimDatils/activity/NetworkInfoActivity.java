@@ -124,6 +124,8 @@ public class NetworkInfoActivity extends AppCompatActivity {
             mAdView.setAdUnitId(eu_consent_Helper.admob_banner_ad_unit);
             mAdView.loadAd(banner_adRequest);
             rel_ad_layout= (RelativeLayout)findViewById(R.id.ad_layout);
+            rel_ad_layout.removeAllViews();
+            rel_ad_layout.setVisibility(View.VISIBLE);
             rel_ad_layout.addView(mAdView);
             admob_interstitial = new InterstitialAd(NetworkInfoActivity.this);
             admob_interstitial.setAdUnitId(eu_consent_Helper.admob_interstial_ad_id);
@@ -155,7 +157,6 @@ public class NetworkInfoActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // With ads enabled, back shows the interstitial if it is loaded and otherwise finishes at
         // once.
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) { ShowInterstitialAd(); } else { BackScreen(); }

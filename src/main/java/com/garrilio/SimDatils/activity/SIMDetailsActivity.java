@@ -230,6 +230,8 @@ public class SIMDetailsActivity extends AppCompatActivity {
             AdMob_mAdView.loadAd(banner_adRequest);
 
             rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout.removeAllViews();
+            rel_ad_layout.setVisibility(View.VISIBLE);
             rel_ad_layout.addView(AdMob_mAdView);
 
             SIMDetailsActivity.this.admob_interstitial = new InterstitialAd(SIMDetailsActivity.this);
@@ -277,7 +279,6 @@ public class SIMDetailsActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
             ShowInterstitialAd();
         } else {

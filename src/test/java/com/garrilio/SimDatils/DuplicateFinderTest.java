@@ -14,14 +14,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.garrilio.SimDatils.activity.ContactManagerActivity;
 import com.garrilio.SimDatils.activity.DuplicateActivity;
-import com.garrilio.SimDatils.fragment.NameFragment;
-import com.garrilio.SimDatils.fragment.NumberFragment;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,9 +35,6 @@ public class DuplicateFinderTest {
     @Before
     public void setUp() {
         Contacts.register();
-        // The delete lists are static: the app keeps them for the process, and the tests share one.
-        NumberFragment.deleteNumberList.clear();
-        NameFragment.deleteNameList.clear();
     }
 
     private static DuplicateActivity open() {
@@ -98,13 +95,48 @@ public class DuplicateFinderTest {
     }
 
     @Test
-    public void noDeletesNothing() {
+    public void noDeletesNothingAndTheScreenOpensAfresh() {
         seed();
         DuplicateActivity duplicates = open();
+        list(duplicates, 1);
 
         answer(duplicates, DialogInterface.BUTTON_NEGATIVE);
-
         assertEquals(5, Contacts.all().size());
+
+        // Opened again after No, with By Name left selected: the marks of the first visit are gone.
+        duplicates.onBackPressed();
+        duplicates = open();
+        assertEquals(Arrays.asList("Ann | +919876543210 | false", "Annie | +919876543210 | true"),
+                rows((RecyclerView) ((ViewGroup) ((ViewPager) duplicates.findViewById(R.id.page)).getChildAt(0)).getChildAt(0)));
+        CheckBox annie = (CheckBox) ((ViewGroup) list(duplicates, 0).getChildAt(1)).getChildAt(1);
+        annie.setPressed(true);
+        annie.performClick();
+        answer(duplicates, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(4, Contacts.all().size());
+    }
+
+    @Test
+    public void theContactWithTheMostNumbersIsKept() {
+        Contacts.add("Amy", "98765 43210", "91234 56789");
+        Contacts.add("Ben", "9876543210");
+        Contacts.add("Cal", "9123456789");
+        Contacts.add("Bob", "111 222 3333");
+        Contacts.add("Bob", "444 555 6666", "777 888 9999");
+        DuplicateActivity duplicates = open();
+
+        assertEquals("Bob | 111 222 3333 | true", rows(list(duplicates, 1)).get(0));
+        answer(duplicates, DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(Arrays.asList("Amy: 98765 43210", "Amy: 91234 56789", "Bob: 444 555 6666", "Bob: 777 888 9999"), Contacts.all());
+    }
+
+    @Test
+    public void tabsStillSwitchAfterTheScreenIsRecreated() {
+        seed();
+        ActivityController<DuplicateActivity> controller = Robolectric.buildActivity(DuplicateActivity.class).setup();
+        controller.recreate();
+
+        assertEquals(Arrays.asList("Bob | 111-222-3333 | false", "Bob | 444 555 6666 | true"), rows(list(controller.get(), 1)));
     }
 
     @Test

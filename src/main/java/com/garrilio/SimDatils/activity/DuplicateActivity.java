@@ -46,7 +46,7 @@ public class DuplicateActivity extends AppCompatActivity {
     ImageView img_delete;
     /**
      * Tracks the selected tab. It starts as "number" to match the first page added in
-     * setupViewPager. Being static, the value outlives this instance.
+     * setupViewPager, and onCreate sets it back.
      */
     public static String type= "number";
     public static Activity duplicate_activity;
@@ -63,6 +63,10 @@ public class DuplicateActivity extends AppCompatActivity {
             /** For ads Handling  **/
             duplicate_activity = this;
             /** For ads Handling  **/
+            // The static state of an earlier visit is dropped; the pages fill it again.
+            type = "number";
+            NumberFragment.deleteNumberList.clear();
+            NameFragment.deleteNameList.clear();
             init();
         }
         catch (Exception e)
@@ -90,11 +94,12 @@ public class DuplicateActivity extends AppCompatActivity {
                     type = "number";
                 }
                 // Both pages were bound when the screen opened, under the type of that time, so the
-                // selected page is bound again under its own.
-                Fragment page = ((ViewPagerAdapter) viewPager.getAdapter()).getItem(tab.getPosition());
-                RecyclerView list = page.getView().findViewById(R.id.recycler_view_duplicate);
-                // A page without contacts has no adapter.
-                if (list.getAdapter() != null) list.getAdapter().notifyDataSetChanged();
+                // pages shown are bound again under the new one.
+                for (int i = 0; i < viewPager.getChildCount(); i++) {
+                    RecyclerView list = viewPager.getChildAt(i).findViewById(R.id.recycler_view_duplicate);
+                    // A page without contacts has no adapter.
+                    if (list.getAdapter() != null) list.getAdapter().notifyDataSetChanged();
+                }
             }
 
             @Override
@@ -156,7 +161,7 @@ public class DuplicateActivity extends AppCompatActivity {
         Cursor cur = ctx.getContentResolver().query(contactUri,  null,  null, null, null);
         try { if (cur.moveToFirst()) {
             do {
-                if (cur.getString(cur.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME)).equalsIgnoreCase(name)) {
+                if (name.equalsIgnoreCase(cur.getString(cur.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME)))) {
                     String lookupKey = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
                     // A lookup-key URI addresses the whole aggregated contact. The delete removes
                     // it with all its numbers, not just the matched phone row.
@@ -166,7 +171,7 @@ public class DuplicateActivity extends AppCompatActivity {
                 }
             } while (cur.moveToNext()); } }
         catch (Exception e) {
-            System.out.println(e.getStackTrace());
+            e.printStackTrace();
         } finally {
             // Runs on every path, including the early return after a delete.
             cur.close(); }
@@ -315,6 +320,8 @@ public class DuplicateActivity extends AppCompatActivity {
 
 
             rel_ad_layout  = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout.removeAllViews();
+            rel_ad_layout.setVisibility(View.VISIBLE);
             rel_ad_layout.addView(adView, params);
 
             /**INTERSTITIAL AD REQUEST HANDLING   **/
@@ -355,8 +362,8 @@ public class DuplicateActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        // Unlike the device screen, super.onBackPressed is not called. The activity closes only
-        // through BackScreen or the interstitial's close callback.
+        // super.onBackPressed is not called. The activity closes only through BackScreen or the
+        // interstitial's close callback.
         if (FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
             BackScreen();
         } else {

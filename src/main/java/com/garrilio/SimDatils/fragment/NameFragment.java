@@ -34,7 +34,6 @@ public class NameFragment extends Fragment {
     DuplicateContactListAdapter duplicateContactListAdapter;
     ArrayList<ContactItem> duplicateList = new ArrayList<>();
     ArrayList<DuplicateContactItem> duplicateContactList = new ArrayList<>();
-    ArrayList<String> numberList = new ArrayList<>();
     /**
      * Static and shared: NumberFragment also appends to this list. Nothing here clears it, so
      * entries outlast this fragment instance.
@@ -61,7 +60,7 @@ public class NameFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_duplicate, container, false);
 
         recycler_view_duplicate = view.findViewById(R.id.recycler_view_duplicate);
-        recycler_view_duplicate.hasFixedSize();
+        recycler_view_duplicate.setHasFixedSize(true);
         recycler_view_duplicate.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         findDuplicateByName();
@@ -69,6 +68,10 @@ public class NameFragment extends Fragment {
     }
 
     public void findDuplicateByName() {
+        // A view created again lists the contacts afresh.
+        duplicateList.clear();
+        duplicateContactList.clear();
+        duplicateCount = 0;
         ContentResolver cr = getContext().getContentResolver();
         // Only phone-number Data rows are selected, so a contact yields one row per number. Rows
         // are ordered by display name.
@@ -179,16 +182,6 @@ public class NameFragment extends Fragment {
                         duplicateContactList.add(new DuplicateContactItem(item.getId(), item.getName(), number));
 
                         if (item != null) {
-                            // numberList collects names already seen. Every later contact with a
-                            // seen name is added to deleteNameList and its number to
-                            // NumberFragment.deleteNumberList.
-                            if (numberList.contains(item.getName())) {
-                                deleteNameList.add(item.getName());
-                                NumberFragment.deleteNumberList.add(number);
-                            }
-
-                            numberList.add(item.getName());
-
                             if (item.getKeySet().size() > maxOccuringNumberCount) {
                                 maxOccuringNumberCount = item.getKeySet().size();
                             }
@@ -197,8 +190,8 @@ public class NameFragment extends Fragment {
 
                     // The first contact, by id, with the largest number count is kept. Setting the
                     // max to MAX_VALUE stops any later one from matching. All others go into
-                    // dupCount. Example: id 5 with 1 number and id 9 with 2 numbers gives max 2,
-                    // so 5 is counted and 9 kept.
+                    // dupCount, and their name and number into the delete lists. Example: id 5
+                    // with 1 number and id 9 with 2 numbers gives max 2, so 5 is marked and 9 kept.
                     for (int i = 0; i < idListDump.size(); i++) {
                         outIds.add(idListDump.get(i));
 
@@ -207,6 +200,10 @@ public class NameFragment extends Fragment {
                             maxOccuringNumberCount = Integer.MAX_VALUE;
                         } else {
                             dupCount.add(idListDump.get(i));
+                            // This group's rows are the last ones added, in the same order.
+                            DuplicateContactItem dup = duplicateContactList.get(duplicateContactList.size() - idListDump.size() + i);
+                            deleteNameList.add(dup.getName());
+                            NumberFragment.deleteNumberList.add(dup.getNumber());
                         }
                     }
                 }
@@ -223,6 +220,8 @@ public class NameFragment extends Fragment {
 
             duplicateContactListAdapter = new DuplicateContactListAdapter(getContext(), duplicateContactList);
             recycler_view_duplicate.setAdapter(duplicateContactListAdapter);
+        } else {
+            cursor.close();
         }
     }
 }

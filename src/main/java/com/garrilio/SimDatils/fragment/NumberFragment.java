@@ -34,7 +34,6 @@ public class NumberFragment extends Fragment {
     DuplicateContactListAdapter duplicateContactListByNumberAdapter;
     ArrayList<ContactItem> duplicateList = new ArrayList<>();
     ArrayList<DuplicateContactItem> duplicateContactList = new ArrayList<>();
-    ArrayList<String> numberList = new ArrayList<>();
     /**
      * Static and shared: NameFragment also appends to this list. Nothing here clears it.
      */
@@ -57,7 +56,7 @@ public class NumberFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_duplicate, container, false);
 
         recycler_view_duplicate = view.findViewById(R.id.recycler_view_duplicate);
-        recycler_view_duplicate.hasFixedSize();
+        recycler_view_duplicate.setHasFixedSize(true);
         recycler_view_duplicate.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         findDuplicateByNumber();
@@ -65,6 +64,10 @@ public class NumberFragment extends Fragment {
     }
 
     public  void findDuplicateByNumber() {
+        // A view created again lists the contacts afresh.
+        duplicateList.clear();
+        duplicateContactList.clear();
+        duplicateCount = 0;
         ContentResolver cr = getContext().getContentResolver();
         Cursor cursor = cr.query(ContactsContract.Data.CONTENT_URI, projection,
                 ContactsContract.Data.MIMETYPE + " = '" + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "'",
@@ -188,16 +191,6 @@ public class NumberFragment extends Fragment {
                         duplicateContactList.add(new DuplicateContactItem(item.getId(), item.getName(), number));
 
                        if (item != null) {
-                           // numberList collects display numbers already seen. A repeat sends this
-                           // contact's name to NameFragment.deleteNameList and the number to
-                           // deleteNumberList.
-                           if (numberList.contains(number)) {
-                               NameFragment.deleteNameList.add(item.getName());
-                               deleteNumberList.add(number);
-                           }
-
-                           numberList.add(number);
-
                            if (item.getKeySet().size() > maxOccuringNumberCount) {
                                maxOccuringNumberCount = item.getKeySet().size();
                            }
@@ -205,15 +198,19 @@ public class NumberFragment extends Fragment {
                     }
 
                     // The lowest-id contact with the largest number count is kept, and MAX_VALUE
-                    // blocks any later match. Every other member is counted in dupCount.
+                    // blocks any later match. Every other member is counted in dupCount, and its
+                    // name and number go into the delete lists, once for a contact in two groups.
                     for (int i = 0; i < idListDump.size(); i++) {
                         outIds.add(idListDump.get(i));
 
                         ContactItem countItem = map.get(String.valueOf(idListDump.get(i)));
                         if (countItem.getKeySet().size() == maxOccuringNumberCount) {
                             maxOccuringNumberCount = Integer.MAX_VALUE;
-                        } else {
-                            dupCount.add(idListDump.get(i));
+                        } else if (dupCount.add(idListDump.get(i))) {
+                            // This group's rows are the last ones added, in the same order.
+                            DuplicateContactItem dup = duplicateContactList.get(duplicateContactList.size() - idListDump.size() + i);
+                            NameFragment.deleteNameList.add(dup.getName());
+                            deleteNumberList.add(dup.getNumber());
                         }
                     }
                 }
@@ -231,6 +228,8 @@ public class NumberFragment extends Fragment {
 
             duplicateContactListByNumberAdapter = new DuplicateContactListAdapter(getContext(), duplicateContactList);
             recycler_view_duplicate.setAdapter(duplicateContactListByNumberAdapter);
+        } else {
+            cursor.close();
         }
     }
 }

@@ -1,6 +1,6 @@
 /* Stand-in for Android's contacts provider (authority com.android.contacts), which Robolectric
  * does not supply. Kept in SQLite; it serves what the app calls: raw contact and data inserts
- * (also through applyBatch), Data and Phone queries, PhoneLookup with the platform's loose number
+ * (also through applyBatch), Data, Phone and Contacts queries, PhoneLookup with the platform's loose number
  * match, delete by lookup key and a contact's vCard. Each raw contact is its own contact, and its
  * id is its lookup key. Tests and the README's start register it with Robolectric. */
 package standin;
@@ -29,7 +29,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class ContactsProvider extends ContentProvider {
-    private static final int RAW_CONTACTS = 1, DATA = 2, PHONES = 3, PHONE_LOOKUP = 4, LOOKUP = 5, VCARD = 6;
+    private static final int RAW_CONTACTS = 1, DATA = 2, PHONES = 3, PHONE_LOOKUP = 4, LOOKUP = 5, VCARD = 6, CONTACTS = 7;
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
@@ -39,6 +39,7 @@ public class ContactsProvider extends ContentProvider {
         MATCHER.addURI(ContactsContract.AUTHORITY, "phone_lookup/*", PHONE_LOOKUP);
         MATCHER.addURI(ContactsContract.AUTHORITY, "contacts/lookup/*", LOOKUP);
         MATCHER.addURI(ContactsContract.AUTHORITY, "contacts/as_vcard/*", VCARD);
+        MATCHER.addURI(ContactsContract.AUTHORITY, "contacts", CONTACTS);
     }
 
     private SQLiteOpenHelper helper;
@@ -61,6 +62,7 @@ public class ContactsProvider extends ContentProvider {
                         + " FROM data d JOIN raw_contacts r ON r._id = d.raw_contact_id"
                         + " LEFT JOIN data n ON n.raw_contact_id = d.raw_contact_id AND n.mimetype = '"
                         + StructuredName.CONTENT_ITEM_TYPE + "'");
+                db.execSQL("CREATE VIEW view_contacts AS SELECT _id, CAST(_id AS TEXT) AS lookup FROM raw_contacts");
             }
 
             @Override
@@ -80,6 +82,8 @@ public class ContactsProvider extends ContentProvider {
                 String phones = "mimetype = '" + Phone.CONTENT_ITEM_TYPE + "'";
                 return db.query("view_data", projection, selection == null ? phones : phones + " AND (" + selection + ")",
                         selectionArgs, null, null, sortOrder);
+            case CONTACTS:
+                return db.query("view_contacts", projection, selection, selectionArgs, null, null, sortOrder);
             case PHONE_LOOKUP:
                 return phoneLookup(db, uri.getLastPathSegment(), projection);
             default:

@@ -47,7 +47,8 @@ public class BackupRestoreTest {
     @Test
     public void backupHoldsEveryContactAndDeleteRemovesIt() throws Exception {
         Contacts.add("Ann", "98765 43210");
-        Contacts.add("Bob", "111-222-3333");
+        Contacts.add("Bob", "111-222-3333", "444");
+        Contacts.add("Dee");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         RestoreActivity restore = Screens.tapAndOpen(contactManager, R.id.lin_backup_restore, RestoreActivity.class);
         assertEquals("No Backup Available", ShadowToast.getTextOfLatestToast());
@@ -58,7 +59,10 @@ public class BackupRestoreTest {
         assertEquals(1, backups.length);
         assertTrue(backups[0].getName().endsWith("_contacts.vcf"));
         String vcards = new String(Files.readAllBytes(backups[0].toPath()), "UTF-8");
-        assertTrue(vcards, vcards.contains("FN:Ann\r\nTEL;CELL:98765 43210\r\n") && vcards.contains("FN:Bob\r\nTEL;CELL:111-222-3333\r\n"));
+        assertTrue(vcards, vcards.contains("FN:Ann\r\nTEL;CELL:98765 43210\r\n") && vcards.contains("FN:Bob\r\nTEL;CELL:111-222-3333\r\nTEL;CELL:444\r\n"));
+        // One vCard a contact, with or without a number.
+        assertEquals(3, vcards.split("BEGIN:VCARD").length - 1);
+        assertTrue(vcards, vcards.contains("FN:Dee\r\n"));
         RecyclerView list = restore.findViewById(R.id.list_restore);
         View row = list.getChildAt(0);
         assertEquals("'" + backups[0].getName() + "' 'Size: " + backups[0].length() + " B' ", Screens.texts(row));
@@ -71,6 +75,20 @@ public class BackupRestoreTest {
 
         assertTrue(!backups[0].exists());
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aBackupThatCannotBeWrittenAddsNothing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        // A file where the backup folder belongs: the folder can't be made.
+        File app = new File(Environment.getExternalStorageDirectory(), "SIM and Contact Details");
+        app.mkdirs();
+        new File(app, "backup_contact").createNewFile();
+        RestoreActivity restore = Screens.tapAndOpen(contactManager, R.id.lin_backup_restore, RestoreActivity.class);
+
+        Screens.tap(restore, R.id.add_backup);
+
+        assertEquals(0, ((RecyclerView) restore.findViewById(R.id.list_restore)).getAdapter().getItemCount());
     }
 
     @Test

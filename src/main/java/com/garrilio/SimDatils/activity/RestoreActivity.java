@@ -82,7 +82,7 @@ public class RestoreActivity extends AppCompatActivity {
         contact_array=new ArrayList<String>();
         contactList=new ArrayList<String>();
         list_restore=(RecyclerView)findViewById(R.id.list_restore);
-        list_restore.hasFixedSize();
+        list_restore.setHasFixedSize(true);
         list_restore.setLayoutManager(new LinearLayoutManager(this));
 
         // The same path is rebuilt in contactBackup_; both must agree for the list to show new
@@ -118,16 +118,16 @@ public class RestoreActivity extends AppCompatActivity {
     }
 
     /**
-     * onPreExecute clears the list and shows the dialog on the UI thread. doInBackground writes
-     * the backup and refills the list. onPostExecute dismisses the dialog and binds a fresh
-     * adapter.
+     * onPreExecute starts a new list, leaving the shown one to its adapter, and shows the dialog on
+     * the UI thread. doInBackground writes the backup and fills the new list. onPostExecute
+     * dismisses the dialog and binds a fresh adapter to it.
      */
     private class TakeBackup extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {
 
-            contact_array.clear();
+            contact_array=new ArrayList<String>();
             dialog_backup.show();
 
         }
@@ -140,7 +140,8 @@ public class RestoreActivity extends AppCompatActivity {
                     File file=new File(mediaStorageDir.toString()+"/backup_contact");
                     File[] list=file.listFiles();
 
-                    for(int i=0;i<list.length;i++)
+                    // null when the folder could not be made.
+                    for(int i=0;list!=null && i<list.length;i++)
                     {
                         contact_array.add(list[i].getName());
                     }
@@ -174,7 +175,7 @@ public class RestoreActivity extends AppCompatActivity {
             dir.mkdir();
         }
         Date d = new Date();
-        String s = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(d);
+        String s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(d);
         // The name is the formatted timestamp plus "_contacts.vcf"; a backup in the same second
         // reuses the name.
         String filename = s+"_contacts.vcf";
@@ -196,6 +197,8 @@ public class RestoreActivity extends AppCompatActivity {
             mFileOutputStream = new FileOutputStream(vfile_Path, false);
         } catch (IOException e) {
             e.printStackTrace();
+            // Nothing can be written without the file.
+            return;
         }
 
         // getVcardString_ writes every contact into mFileOutputStream and then closes it.
@@ -203,15 +206,15 @@ public class RestoreActivity extends AppCompatActivity {
     }
 
     private void getVcardString_() {
-        // Phone.CONTENT_URI returns one row per phone number entry, each carrying its contact's
-        // lookup key.
-        cursor = getContentResolver().query( ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
+        // Contacts.CONTENT_URI returns one row per contact, with or without a number, each
+        // carrying its lookup key.
+        cursor = getContentResolver().query( ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+        contactList.clear();
         if (cursor != null && cursor.getCount() > 0)
         {
             cursor.moveToFirst();
             for (int i = 0; i < cursor.getCount(); i++) {
                 get_(cursor);
-                Log.d("TAG","Contact "+(i+1)+"VcF String is"+contactList.get(i));
                 cursor.moveToNext();
             }
         }
@@ -219,6 +222,7 @@ public class RestoreActivity extends AppCompatActivity {
         {
             Log.d("TAG","No Contacts in Your Phone");
         }
+        if (cursor != null) cursor.close();
         // The stream is closed after all rows, and also when there are no contacts.
         try {
             mFileOutputStream.close();
@@ -244,7 +248,9 @@ public class RestoreActivity extends AppCompatActivity {
             // Decodes with the platform default charset, which is UTF-8 on Android.
             String vCard = new String(buf);
             contactList.add(vCard);
+            Log.d("TAG","Contact "+contactList.size()+"VcF String is"+vCard);
             mFileOutputStream.write(vCard.toString().getBytes());
+            fis.close();
         }catch(Exception e)
         {
             e.printStackTrace();
@@ -320,6 +326,8 @@ public class RestoreActivity extends AppCompatActivity {
             mAdView.setAdUnitId(eu_consent_Helper.admob_banner_ad_unit);
             mAdView.loadAd(banner_adRequest);
             rel_ad_layout= (RelativeLayout)findViewById(R.id.ad_layout);
+            rel_ad_layout.removeAllViews();
+            rel_ad_layout.setVisibility(View.VISIBLE);
             rel_ad_layout.addView(mAdView);
             admob_interstitial = new InterstitialAd(RestoreActivity.this);
             admob_interstitial.setAdUnitId(eu_consent_Helper.admob_interstial_ad_id);
@@ -347,7 +355,6 @@ public class RestoreActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Without ad removal, back shows a loaded interstitial; otherwise it finishes immediately.
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) { ShowInterstitialAd(); } else { BackScreen(); }
     }

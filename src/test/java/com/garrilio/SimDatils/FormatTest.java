@@ -97,7 +97,8 @@ public class FormatTest {
                 + "BEGIN:VCARD\r\nVERSION:3.0\r\nN:Bob;;;;\r\nFN:Bob\r\nTEL;TYPE=CELL:1112223333\r\nTEL;TYPE=CELL:444\r\nEND:VCARD\r\n",
                 read("Phonebook 1.vcf"));
 
-        export(R.id.lin_excel_format, "Phonebook 1");
+        // The proposal looks at the .xls files alone.
+        export(R.id.lin_excel_format, null);
         Sheet sheet = Workbook.getWorkbook(new File(folder, "Phonebook 1.xls")).getSheet(0);
         assertEquals("Ann", sheet.getCell(1, 1).getContents());
         assertEquals("+91 98765 43210", sheet.getCell(2, 1).getContents());

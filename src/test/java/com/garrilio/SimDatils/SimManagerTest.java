@@ -74,7 +74,7 @@ public class SimManagerTest {
                 SubscriptionInfoBuilder.newBuilder().setId(1).setIccId("8991000000000000001").setSimSlotIndex(0)
                         .setDisplayName("Jio").setMcc("405").setMnc("857").buildSubscriptionInfo(),
                 SubscriptionInfoBuilder.newBuilder().setId(2).setIccId("8991000000000000002").setSimSlotIndex(1)
-                        .setDisplayName("Airtel").setMcc("404").setMnc("45").buildSubscriptionInfo());
+                        .setDisplayName("Airtel").setMcc("404").setMnc("05").setCountryIso("in").buildSubscriptionInfo());
 
         SIMDetailsActivity details = Screens.tapAndOpen(simManager, R.id.lin_sim_details, SIMDetailsActivity.class);
 
@@ -85,7 +85,7 @@ public class SimManagerTest {
         ViewPager pager = details.findViewById(R.id.page);
         assertEquals(Arrays.asList("in", "Jio", "405857", "405857123456789", "Ready", "07", "8991000000000000001"),
                 Arrays.asList(texts(pager.getChildAt(0))));
-        assertEquals(Arrays.asList("in", "Airtel", "40445", "", "Ready", "", "8991000000000000002"),
+        assertEquals(Arrays.asList("in", "Airtel", "40405", "", "Ready", "", "8991000000000000002"),
                 Arrays.asList(texts(pager.getChildAt(1))));
     }
 
@@ -129,7 +129,7 @@ public class SimManagerTest {
     @Test
     public void simStateTextFallsBackToTheNumber() {
         assertEquals("Absent", Sim1Fragment.simState(app, TelephonyManager.SIM_STATE_ABSENT));
-        assertEquals("Network locked", Sim1Fragment.simState(app, TelephonyManager.SIM_STATE_PUK_REQUIRED));
+        assertEquals("PUK required", Sim1Fragment.simState(app, TelephonyManager.SIM_STATE_PUK_REQUIRED));
         assertEquals("??? " + TelephonyManager.SIM_STATE_CARD_IO_ERROR,
                 Sim1Fragment.simState(app, TelephonyManager.SIM_STATE_CARD_IO_ERROR));
     }

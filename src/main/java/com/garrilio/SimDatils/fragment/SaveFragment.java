@@ -265,8 +265,9 @@ String page="no";
 
     //this will return the extension e.g. returns .pdf for pdf .txt for text etc
     public String getExt() {
-        // Any SAVE_TYPE other than 0, 1 or 2 gives ".any".
-        return SAVE_TYPE == 0 ? ".pdf" : (SAVE_TYPE == 1) ? ".txt" : (SAVE_TYPE == 2) ? ".vcf" : ".any";
+        // The excel option gives ".xls" whatever SAVE_TYPE holds. Any SAVE_TYPE other than 0, 1
+        // or 2 gives ".any".
+        return page.equals("yes") ? ".xls" : SAVE_TYPE == 0 ? ".pdf" : (SAVE_TYPE == 1) ? ".txt" : (SAVE_TYPE == 2) ? ".vcf" : ".any";
     }
 
     public void getUserInputForFile() {
@@ -553,8 +554,7 @@ String page="no";
     }
 
     /**
-     * Returns false only when the file cannot be opened. Once it is open, the result is always
-     * true.
+     * Returns false when the file cannot be opened or written.
      */
     public boolean saveToText(File file) throws Exception {
         FileWriter fileWriter;
@@ -569,7 +569,7 @@ String page="no";
             e.printStackTrace();
             return false;
         }
-        //once the file is open, errors while writing are ignored
+        //an error while writing closes the file and fails the save
         try {
             // Numbers start gap columns after the tab. With max = 10, gap is 14, so "Ann" gets 11
             // spaces and "Name" gets 10, and both leave the numbers at column 14. A name longer
@@ -609,10 +609,13 @@ String page="no";
                 bufferedWriter.write(stringBuilder.toString());
                 bufferedWriter.newLine();
             }
-            notifySystemForFileUpdate(file);
             bufferedWriter.close();
             fileWriter.close();
+            notifySystemForFileUpdate(file);
         } catch (Throwable e) {
+            e.printStackTrace();
+            bufferedWriter.close();
+            return false;
         }
         return true;
     }
@@ -659,6 +662,7 @@ String page="no";
             fragmentListener.refreshFilesFragment();
         } catch (Exception e) {
             e.printStackTrace();
+            showToast("Save failed");
         }
 
     }

@@ -64,7 +64,8 @@ public class Sim1Fragment extends Fragment {
         switch (state) {
             case TelephonyManager.SIM_STATE_ABSENT: id = R.string.absent; break;
             case TelephonyManager.SIM_STATE_PIN_REQUIRED: id = R.string.required; break;
-            case TelephonyManager.SIM_STATE_PUK_REQUIRED: id = R.string.network_locked; break;
+            case TelephonyManager.SIM_STATE_PUK_REQUIRED: id = R.string.puk_required; break;
+            case TelephonyManager.SIM_STATE_NETWORK_LOCKED: id = R.string.network_locked; break;
             case TelephonyManager.SIM_STATE_READY: id = R.string.ready; break;
             case TelephonyManager.SIM_STATE_NOT_READY: id = R.string.not_ready; break;
             case TelephonyManager.SIM_STATE_UNKNOWN: id = R.string.unknown; break;

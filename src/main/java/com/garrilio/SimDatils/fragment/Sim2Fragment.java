@@ -67,9 +67,11 @@ public class Sim2Fragment extends Fragment {
                     if (sim1 != null && !sim1.equals(subInfo.getIccId())) {
                         txt_sim_serial.setText(subInfo.getIccId());//SIM Serial
                         txt_operator.setText(subInfo.getDisplayName());
-                        // Joins the two integers, e.g. MCC 310 and MNC 260 give "310260".
-                        txt_Opcode.setText("" + subInfo.getMcc()+subInfo.getMnc());
-                        txt_country.setText(telephonyManager.getSimCountryIso());
+                        // Joins MCC and MNC, e.g. 310 and 260 give "310260". Before API 29 only
+                        // their integers exist, which lose an MNC's leading zero.
+                        txt_Opcode.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                                ? subInfo.getMccString() + subInfo.getMncString() : "" + subInfo.getMcc() + subInfo.getMnc());
+                        txt_country.setText(subInfo.getCountryIso());
                     }
                 }
             } catch (Exception e){

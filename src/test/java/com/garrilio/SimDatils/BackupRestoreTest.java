@@ -103,8 +103,8 @@ public class BackupRestoreTest {
     @Test
     public void sizeTextUsesBinaryUnits() {
         RecyclerViewAdapter adapter = new RecyclerViewAdapter(contactManager, null);
-        assertEquals("1023 B", adapter.getBitmapSize(1023L));
-        assertEquals("1.46 KB", adapter.getBitmapSize(1500L));
-        assertEquals("1.0 MB", adapter.getBitmapSize(1048576L));
+        assertEquals("1023 B", adapter.getFileSizeString(1023L));
+        assertEquals("1.46 KB", adapter.getFileSizeString(1500L));
+        assertEquals("1.0 MB", adapter.getFileSizeString(1048576L));
     }
 }

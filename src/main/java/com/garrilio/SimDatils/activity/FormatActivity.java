@@ -112,19 +112,19 @@ public class FormatActivity extends AppCompatActivity implements SaveFragment.Fr
     {
         final String state = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(state)) {
-            File photoDirectory = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "SIM and Contact Details");
+            File backupFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "SIM and Contact Details");
             // A missing folder is created instead of scanned, since it has nothing to scan yet.
-            if (photoDirectory.exists()) {
-                File[] files = photoDirectory.listFiles();
-                String[] str1 = new String[files.length];
+            if (backupFolder.exists()) {
+                File[] files = backupFolder.listFiles();
+                String[] paths = new String[files.length];
                 for (int i = 0; i < files.length; i++) {
-                    str1[i] = files[i].getPath();
+                    paths[i] = files[i].getPath();
                 }
                 // Registers each file with the media store so other apps can see it. The scan is
                 // fire-and-forget, and the listener ignores completion.
-                MediaScannerConnection.scanFile(FormatActivity.this, str1, null, new Mediascanner());
+                MediaScannerConnection.scanFile(FormatActivity.this, paths, null, new Mediascanner());
             } else {
-                photoDirectory.mkdirs();
+                backupFolder.mkdirs();
             }
         }
 

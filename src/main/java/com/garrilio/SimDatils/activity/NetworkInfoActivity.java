@@ -53,15 +53,15 @@ public class NetworkInfoActivity extends AppCompatActivity {
         txt_Opcode=(TextView)findViewById(R.id.txt_Opcode);
         txt_phone_type=(TextView)findViewById(R.id.txt_phone_type);
 
-        TelephonyManager tm2=(TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager=(TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // isNetworkRoaming returns a boolean, so the view shows "true" or "false".
-        txt_roming.setText(String.valueOf(tm2.isNetworkRoaming()));
+        txt_roming.setText(String.valueOf(telephonyManager.isNetworkRoaming()));
 
-        txt_type.setText(getNetworkTypeString(tm2.getNetworkType()));
-        txt_Opname.setText(tm2.getNetworkOperatorName());
+        txt_type.setText(getNetworkTypeString(telephonyManager.getNetworkType()));
+        txt_Opname.setText(telephonyManager.getNetworkOperatorName());
         // getNetworkOperator gives the numeric MCC followed by the MNC, not a name.
-        txt_Opcode.setText(tm2.getNetworkOperator());
-        txt_phone_type.setText(getPhoneTypeString(tm2.getPhoneType()));
+        txt_Opcode.setText(telephonyManager.getNetworkOperator());
+        txt_phone_type.setText(getPhoneTypeString(telephonyManager.getPhoneType()));
 
 
     }

@@ -85,7 +85,7 @@ public class RestoreActivity extends AppCompatActivity {
         list_restore.setHasFixedSize(true);
         list_restore.setLayoutManager(new LinearLayoutManager(this));
 
-        // The same path is rebuilt in contactBackup_; both must agree for the list to show new
+        // The same path is rebuilt in contactBackup; both must agree for the list to show new
         // backups.
         mediaStorageDir = new File(Environment.getExternalStorageDirectory() + "/"+getResources().getString(R.string.app_name));
 
@@ -134,7 +134,7 @@ public class RestoreActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void...params) {
 
-                    contactBackup_();
+                    contactBackup();
 
                     // Re-lists the whole folder, so earlier backups appear alongside the new one.
                     File file=new File(mediaStorageDir.toString()+"/backup_contact");
@@ -158,7 +158,7 @@ public class RestoreActivity extends AppCompatActivity {
         }
     }
 
-    private void contactBackup_() {
+    private void contactBackup() {
 
         mediaStorageDir = new File(Environment.getExternalStorageDirectory() + "/"+getResources().getString(R.string.app_name));
         // The app folder must exist before backup_contact can be made, because mkdir creates only
@@ -201,11 +201,11 @@ public class RestoreActivity extends AppCompatActivity {
             return;
         }
 
-        // getVcardString_ writes every contact into mFileOutputStream and then closes it.
-        getVcardString_();
+        // writeVcards writes every contact into mFileOutputStream and then closes it.
+        writeVcards();
     }
 
-    private void getVcardString_() {
+    private void writeVcards() {
         // Contacts.CONTENT_URI returns one row per contact, with or without a number, each
         // carrying its lookup key.
         cursor = getContentResolver().query( ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
@@ -214,7 +214,7 @@ public class RestoreActivity extends AppCompatActivity {
         {
             cursor.moveToFirst();
             for (int i = 0; i < cursor.getCount(); i++) {
-                get_(cursor);
+                appendVcard(cursor);
                 cursor.moveToNext();
             }
         }
@@ -235,7 +235,7 @@ public class RestoreActivity extends AppCompatActivity {
      * Fetches the full vCard for this row's lookup key and appends its bytes to the backup file. A
      * failure for one contact is logged and the loop moves on.
      */
-    public void get_(Cursor cursor)
+    public void appendVcard(Cursor cursor)
     {
         String lookupKey = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
         Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI,lookupKey);
@@ -243,7 +243,7 @@ public class RestoreActivity extends AppCompatActivity {
         {
             AssetFileDescriptor fd = getContentResolver().openAssetFileDescriptor(uri, "r");
             FileInputStream fis = fd.createInputStream();
-            byte[] buf = readBytes_(fis);
+            byte[] buf = readBytes(fis);
             fis.read(buf);
             // Decodes with the platform default charset, which is UTF-8 on Android.
             String vCard = new String(buf);
@@ -261,7 +261,7 @@ public class RestoreActivity extends AppCompatActivity {
      * Reads in 1024-byte chunks until read returns -1 and returns everything read; an empty stream
      * gives an empty array. The stream is left open.
      */
-    public byte[] readBytes_(InputStream inputStream) throws IOException
+    public byte[] readBytes(InputStream inputStream) throws IOException
     {
         ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
         int bufferSize = 1024;

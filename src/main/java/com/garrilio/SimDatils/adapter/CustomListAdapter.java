@@ -79,7 +79,7 @@ public class CustomListAdapter extends BaseAdapter {
         holder.mFileNameTextView.setText(name);
         holder.mDateCreatedTextView.setText(date);
         holder.mFileSizeTextView.setText(size);
-        holder.mIconImageView.setImageResource(getId(savedFiles.get(pos).getFileName()));
+        holder.mIconImageView.setImageResource(getIconId(savedFiles.get(pos).getFileName()));
         // This must be rewritten on every bind. The click listeners of a recycled row read pos
         // from the holder, and a stale value would report the row's previous position.
         holder.pos = pos;
@@ -120,7 +120,7 @@ public class CustomListAdapter extends BaseAdapter {
      * The suffix check is case-sensitive. Upper-case extensions and any unlisted type fall back to
      * the launcher icon.
      */
-    private int getId(String fileName){
+    private int getIconId(String fileName){
         if(fileName.endsWith(".pdf"))
             return R.drawable.pdf_white;
         else if(fileName.endsWith(".txt"))

@@ -40,7 +40,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     ArrayList<String> contact_array;
 
     int pos;
-    File mediaStorageDir,dest1;
+    File mediaStorageDir,backupFile;
 
     public class ItemViewHolder extends RecyclerView.ViewHolder {
 
@@ -106,11 +106,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             }
         }catch (Exception e){}
 
-        dest1 = new File(mediaStorageDir.toString() + "/backup_contact/" + contact_array.get(pos));
+        backupFile = new File(mediaStorageDir.toString() + "/backup_contact/" + contact_array.get(pos));
 
         // File.length() returns 0 for a missing file, so such a row shows "Size: 0 B".
-        long bytes = dest1.length();
-        itemViewHolder.txt_size.setText("Size: "+getBitmapSize(bytes));
+        long bytes = backupFile.length();
+        itemViewHolder.txt_size.setText("Size: "+getFileSizeString(bytes));
 
         // The options menu reads the position back from this tag (via toString and parseInt), so
         // every action targets the row as it was last bound.
@@ -157,18 +157,18 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                                     case R.id.it_open:
 
                                         mediaStorageDir = new File(Environment.getExternalStorageDirectory() + "/" + context.getResources().getString(R.string.app_name));
-                                        dest1 = new File(mediaStorageDir.toString() + "/backup_contact/" + contact_array.get(Integer.parseInt(itemViewHolder.imageViewOptions.getTag().toString())));
+                                        backupFile = new File(mediaStorageDir.toString() + "/backup_contact/" + contact_array.get(Integer.parseInt(itemViewHolder.imageViewOptions.getTag().toString())));
 
-                                        openBackup(dest1);
+                                        openBackup(backupFile);
 
                                         return true;
                                     case R.id.it_send:
 
                                         mediaStorageDir = new File(Environment.getExternalStorageDirectory() + "/" + context.getResources().getString(R.string.app_name));
-                                        dest1 = new File(mediaStorageDir.toString() + "/backup_contact/" + contact_array.get(Integer.parseInt(itemViewHolder.imageViewOptions.getTag().toString())));
+                                        backupFile = new File(mediaStorageDir.toString() + "/backup_contact/" + contact_array.get(Integer.parseInt(itemViewHolder.imageViewOptions.getTag().toString())));
 
                                         Intent share = new Intent(Intent.ACTION_SEND);
-                                        Uri fileUri = Uri.fromFile(dest1);
+                                        Uri fileUri = Uri.fromFile(backupFile);
                                         share.setDataAndType(fileUri, context.getContentResolver().getType(fileUri));
                                         share.putExtra(Intent.EXTRA_STREAM, fileUri);
                                         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -275,7 +275,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
      * Uses binary units, rounded to two decimals. For example, 1023 gives "1023 B", 1500 / 1024 =
      * 1.4648 gives "1.46 KB", and 1048576 gives "1.0 MB". A null argument throws when unboxed.
      */
-    public String getBitmapSize(Long bytes){
+    public String getFileSizeString(Long bytes){
 
         String ns;
 

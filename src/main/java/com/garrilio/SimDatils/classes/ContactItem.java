@@ -10,7 +10,7 @@ public class ContactItem
 	/**
 	 * Keyed by number, so a repeated number keeps its first type and category.
 	 */
-	private HashMap<String, PhoneItem> bak_list = new HashMap<String, PhoneItem>();
+	private HashMap<String, PhoneItem> phone_map = new HashMap<String, PhoneItem>();
 
 	public String id;
 	
@@ -21,7 +21,7 @@ public class ContactItem
 	{
 		this.id = id;
 		this.name = name;
-		this.bak_list.put(number, new PhoneItem(type,category,number));
+		this.phone_map.put(number, new PhoneItem(type,category,number));
 		this.lookup = lookup;
 	}
 	
@@ -43,14 +43,14 @@ public class ContactItem
 
 	public void addDetail(int type, String category, String number)
 	{
-		if(!bak_list.containsKey(number))
-			bak_list.put(number,new PhoneItem(type,category,number));
+		if(!phone_map.containsKey(number))
+			phone_map.put(number,new PhoneItem(type,category,number));
 	}
 
 	/**
 	 * Live key view of the map, not a copy.
 	 */
 	public Set<String> getKeySet() {
-		return this.bak_list.keySet();
+		return this.phone_map.keySet();
 	}
 }

@@ -89,7 +89,7 @@ public class NameFragment extends Fragment {
         final Map<String, ArrayList<Long>> nameMap = new HashMap<>();
         final Set<ArrayList<Long>>                ids        = new HashSet<>();
         final Set<Long>                           outIds     = new HashSet<>();
-        final Set<Long>                           dupCount   = new HashSet<>();
+        final Set<Long>                           duplicateIds = new HashSet<>();
 
         if (cursor.moveToFirst()) {
             int idIndex       = cursor.getColumnIndexOrThrow(projection[0]);
@@ -157,15 +157,15 @@ public class NameFragment extends Fragment {
 
             try {
                 while (idIT.hasNext()) {
-                    ArrayList<Long> idListDump   = idIT.next();
+                    ArrayList<Long> idGroup = idIT.next();
                     // Sorting ascending means the lowest contact id is handled first within each
                     // group.
-                    Collections.sort(idListDump);
+                    Collections.sort(idGroup);
 
                     int maxOccuringNumberCount = 0;
 
-                    for (int i = 0; i < idListDump.size(); i++) {
-                        ContactItem item = map.get(String.valueOf(idListDump.get(i)));
+                    for (int i = 0; i < idGroup.size(); i++) {
+                        ContactItem item = map.get(String.valueOf(idGroup.get(i)));
                         // getKeySet() prints as "[a, b, ...]". With several numbers, the text
                         // between '[' and the last comma is kept: "[111, 222, 333]" gives "111,
                         // 222". With one number, only the brackets are removed: "[111]" gives
@@ -190,18 +190,18 @@ public class NameFragment extends Fragment {
 
                     // The first contact, by id, with the largest number count is kept. Setting the
                     // max to MAX_VALUE stops any later one from matching. All others go into
-                    // dupCount, and their name and number into the delete lists. Example: id 5
+                    // duplicateIds, and their name and number into the delete lists. Example: id 5
                     // with 1 number and id 9 with 2 numbers gives max 2, so 5 is marked and 9 kept.
-                    for (int i = 0; i < idListDump.size(); i++) {
-                        outIds.add(idListDump.get(i));
+                    for (int i = 0; i < idGroup.size(); i++) {
+                        outIds.add(idGroup.get(i));
 
-                        ContactItem countItem = map.get(String.valueOf(idListDump.get(i)));
+                        ContactItem countItem = map.get(String.valueOf(idGroup.get(i)));
                         if (countItem.getKeySet().size() == maxOccuringNumberCount) {
                             maxOccuringNumberCount = Integer.MAX_VALUE;
                         } else {
-                            dupCount.add(idListDump.get(i));
+                            duplicateIds.add(idGroup.get(i));
                             // This group's rows are the last ones added, in the same order.
-                            DuplicateContactItem dup = duplicateContactList.get(duplicateContactList.size() - idListDump.size() + i);
+                            DuplicateContactItem dup = duplicateContactList.get(duplicateContactList.size() - idGroup.size() + i);
                             deleteNameList.add(dup.getName());
                             NumberFragment.deleteNumberList.add(dup.getNumber());
                         }
@@ -211,9 +211,9 @@ public class NameFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            // duplicateCount ends as the number of contacts placed in dupCount.
+            // duplicateCount ends as the number of contacts placed in duplicateIds.
             for (int i = 0; i < duplicateList.size(); i++) {
-                if (dupCount.contains(Long.valueOf(duplicateList.get(i).getId()))) {
+                if (duplicateIds.contains(Long.valueOf(duplicateList.get(i).getId()))) {
                     duplicateCount++;
                 }
             }

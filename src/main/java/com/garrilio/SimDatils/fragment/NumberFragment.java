@@ -81,7 +81,7 @@ public class NumberFragment extends Fragment {
         final Map<String, ArrayList<Long>> numberMap = new HashMap<>();
         final Set<ArrayList<Long>> ids = new HashSet<>();
         final Set<Long> outIds = new HashSet<>();
-        final Set<Long> dupCount = new HashSet<>();
+        final Set<Long> duplicateIds = new HashSet<>();
 
         if (cursor.moveToFirst()) {
             int idIndex = cursor.getColumnIndexOrThrow(projection[0]);
@@ -140,20 +140,20 @@ public class NumberFragment extends Fragment {
             // the contacts that hold every one of its numbers. Example: A → [5, 9] and B → [5, 9,
             // 12] give [5, 9].
             for (Map.Entry<String, ContactItem> entry : map.entrySet()) {
-                ArrayList<Long> sc = null;
+                ArrayList<Long> sharedIds = null;
 
                 for (String number : entry.getValue().getKeySet()) {
-                    if (sc == null) {
-                        sc = new ArrayList<Long>(numberMap.get(number));
+                    if (sharedIds == null) {
+                        sharedIds = new ArrayList<Long>(numberMap.get(number));
                     } else {
-                        sc.retainAll(numberMap.get(number));
+                        sharedIds.retainAll(numberMap.get(number));
                     }
                 }
 
                 // Groups with one contact are dropped. Equal lists found from each member are
                 // stored once by the Set.
-                if (sc.size() > 1) {
-                    ids.add(sc);
+                if (sharedIds.size() > 1) {
+                    ids.add(sharedIds);
                 }
             }
 
@@ -161,13 +161,13 @@ public class NumberFragment extends Fragment {
 
             try {
                 while (idIT.hasNext()){
-                    ArrayList<Long> idListDump = idIT.next();
-                    Collections.sort(idListDump);
+                    ArrayList<Long> idGroup = idIT.next();
+                    Collections.sort(idGroup);
 
                     int maxOccuringNumberCount = 0;
 
-                    for (int i = 0; i < idListDump.size(); i++) {
-                        ContactItem item = map.get(String.valueOf(idListDump.get(i)));
+                    for (int i = 0; i < idGroup.size(); i++) {
+                        ContactItem item = map.get(String.valueOf(idGroup.get(i)));
                         // The number is cut from the key set's text as in NameFragment, then "+91"
                         // is prepended when it appears nowhere in it. Examples: "[9876543210]"
                         // gives "+919876543210", and "[111, 222, 333]" gives "+91111, 222".
@@ -198,17 +198,17 @@ public class NumberFragment extends Fragment {
                     }
 
                     // The lowest-id contact with the largest number count is kept, and MAX_VALUE
-                    // blocks any later match. Every other member is counted in dupCount, and its
+                    // blocks any later match. Every other member is counted in duplicateIds, and its
                     // name and number go into the delete lists, once for a contact in two groups.
-                    for (int i = 0; i < idListDump.size(); i++) {
-                        outIds.add(idListDump.get(i));
+                    for (int i = 0; i < idGroup.size(); i++) {
+                        outIds.add(idGroup.get(i));
 
-                        ContactItem countItem = map.get(String.valueOf(idListDump.get(i)));
+                        ContactItem countItem = map.get(String.valueOf(idGroup.get(i)));
                         if (countItem.getKeySet().size() == maxOccuringNumberCount) {
                             maxOccuringNumberCount = Integer.MAX_VALUE;
-                        } else if (dupCount.add(idListDump.get(i))) {
+                        } else if (duplicateIds.add(idGroup.get(i))) {
                             // This group's rows are the last ones added, in the same order.
-                            DuplicateContactItem dup = duplicateContactList.get(duplicateContactList.size() - idListDump.size() + i);
+                            DuplicateContactItem dup = duplicateContactList.get(duplicateContactList.size() - idGroup.size() + i);
                             NameFragment.deleteNameList.add(dup.getName());
                             deleteNumberList.add(dup.getNumber());
                         }
@@ -219,9 +219,9 @@ public class NumberFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            // duplicateCount ends as the number of contacts placed in dupCount.
+            // duplicateCount ends as the number of contacts placed in duplicateIds.
             for (int i = 0; i < duplicateList.size(); i++) {
-                if (dupCount.contains(Long.valueOf(duplicateList.get(i).getId()))) {
+                if (duplicateIds.contains(Long.valueOf(duplicateList.get(i).getId()))) {
                     duplicateCount++;
                 }
             }

@@ -100,7 +100,7 @@ public class SaveFragment extends Fragment implements View.OnClickListener {
 
     /**
      * 0 means pdf, 1 text and 2 vcf. The excel export does not use this value and is selected
-     * through page instead.
+     * through excelSelected instead.
      */
     int SAVE_TYPE = 0;      // 0 for pdf, 1 for text , 2 = vcf
     FragmentListener fragmentListener;
@@ -117,7 +117,7 @@ public class SaveFragment extends Fragment implements View.OnClickListener {
     TempContactHandler tempContactHandler;
 
     Vector<String> vctname, vctnumber;
-String page="no";
+String excelSelected="no";
 
 
     @Override
@@ -179,7 +179,7 @@ String page="no";
             public void onClick(View v) {
                 // Tapping excel always clears and reloads the contacts. It does not go through
                 // contactsChangePossible or the permission check in onClick.
-                page="yes";
+                excelSelected="yes";
                 tempContactHandler.clear();
                 contactsLoadingTask =new ContactsLoadingTask();
                 contactsLoadingTask.execute();
@@ -208,14 +208,14 @@ String page="no";
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.lin_pdf_format) {
-            page="no";
+            excelSelected="no";
             SAVE_TYPE = 0;
         } else if (view.getId() == R.id.lin_txt_format) {
-            page="no";
+            excelSelected="no";
             SAVE_TYPE = 1;
         } else if (view.getId() == R.id.lin_vcf_format)
         {
-            page="no";
+            excelSelected="no";
             SAVE_TYPE = 2;
         }
 
@@ -267,7 +267,7 @@ String page="no";
     public String getExt() {
         // The excel option gives ".xls" whatever SAVE_TYPE holds. Any SAVE_TYPE other than 0, 1
         // or 2 gives ".any".
-        return page.equals("yes") ? ".xls" : SAVE_TYPE == 0 ? ".pdf" : (SAVE_TYPE == 1) ? ".txt" : (SAVE_TYPE == 2) ? ".vcf" : ".any";
+        return excelSelected.equals("yes") ? ".xls" : SAVE_TYPE == 0 ? ".pdf" : (SAVE_TYPE == 1) ? ".txt" : (SAVE_TYPE == 2) ? ".vcf" : ".any";
     }
 
     public void getUserInputForFile() {
@@ -344,14 +344,14 @@ String page="no";
             @Override
             public void onClick(View v) {
                 String fileName = fileNameEditText.getText().toString();
-                // page is "yes" only after the excel option was tapped. The three other formats
-                // set it back to "no" in onClick.
-                if(page.equals("yes"))
+                // excelSelected is "yes" only after the excel option was tapped. The three other
+                // formats set it back to "no" in onClick.
+                if(excelSelected.equals("yes"))
                 {
                     createExcelSheet(fileName);
                     dialog.cancel();
                 }
-                else if(page.equals("no")) {
+                else if(excelSelected.equals("no")) {
                     // An empty name is ignored and the dialog stays open. Whitespace is trimmed
                     // later, in saveContacts.
                     if (!fileName.equals("")) {
@@ -453,7 +453,7 @@ String page="no";
         lin_txt_format.setEnabled(true);
     }
 
-    public void showAmateurInfoDialog() {
+    public void showBackedUpToast() {
         showToast("All contacts Backed up!!");
     }
 
@@ -671,11 +671,10 @@ String page="no";
 
         try
         {
-            List<Bean> sheetData = new ArrayList<>();
+            List<SheetRow> sheetData = new ArrayList<>();
 
             for (int i = 0; i < vctname.size(); i++) {
-                Bean bean = new Bean(vctname.get(i), vctnumber.get(i));
-                sheetData.add(bean);
+                sheetData.add(new SheetRow(vctname.get(i), vctnumber.get(i)));
             }
 
             // The sheet is created at index 0, so it is the first sheet in the workbook.
@@ -692,8 +691,8 @@ String page="no";
                 sheet.addCell(new Label(0, index + 1, sheetData.get(index).getInitial()));
                 // Column 1 takes the contact name and column 2 the raw number, in the order they
                 // came from the cursor.
-                sheet.addCell(new Label(1, index + 1, sheetData.get(index).getFirstName()));
-                sheet.addCell(new Label(2, index + 1, sheetData.get(index).getMiddleName()));
+                sheet.addCell(new Label(1, index + 1, sheetData.get(index).getName()));
+                sheet.addCell(new Label(2, index + 1, sheetData.get(index).getNumber()));
                 sheet.addCell(new Label(3, index + 1, sheetData.get(index).getLastName()));
             }
         }
@@ -705,27 +704,27 @@ String page="no";
     /**
      * Holds one excel row. The constructor fills only the name and number fields.
      */
-    class Bean{
-        String firstName;
-        String middleName;
+    class SheetRow{
+        String name;
+        String number;
         String lastName;
         String initial;
-        Bean(String firstName,String middleName)
+        SheetRow(String name,String number)
         {
-            this.firstName= firstName;
-            this.middleName=middleName;
+            this.name= name;
+            this.number=number;
         }
         public String getInitial()
         {
             return initial;
         }
 
-        public String getFirstName() {
-            return firstName;
+        public String getName() {
+            return name;
         }
 
-        public String getMiddleName() {
-            return middleName;
+        public String getNumber() {
+            return number;
         }
 
         public String getLastName() {
@@ -843,7 +842,7 @@ String page="no";
             if (saveSuccessful && !fragmentListener.isActivitydestroyed()) {
                 fragmentListener.refreshFilesFragment();
                 if (SAVE_TYPE == 2) {
-                    showAmateurInfoDialog();
+                    showBackedUpToast();
                 } else
                     Toast.makeText(getActivity(), "Contact saved successfully", Toast.LENGTH_LONG).show();
             } else if (!fragmentListener.isActivitydestroyed())

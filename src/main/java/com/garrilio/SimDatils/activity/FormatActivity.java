@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.garrilio.SimDatils.R;
+import com.garrilio.SimDatils.classes.Constants;
 import com.garrilio.SimDatils.classes.SavedFile;
 import com.garrilio.SimDatils.fragment.FilesFragment;
 import com.garrilio.SimDatils.fragment.SaveFragment;
@@ -112,7 +113,7 @@ public class FormatActivity extends AppCompatActivity implements SaveFragment.Fr
     {
         final String state = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(state)) {
-            File backupFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "SIM and Contact Details");
+            File backupFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), Constants.MY_FOLDER_NAME);
             // A missing folder is created instead of scanned, since it has nothing to scan yet.
             if (backupFolder.exists()) {
                 File[] files = backupFolder.listFiles();

@@ -178,23 +178,20 @@ public class RestoreActivity extends AppCompatActivity {
         String s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(d);
         // The name is the formatted timestamp plus "_contacts.vcf"; a backup in the same second
         // reuses the name.
-        String filename = s+"_contacts.vcf";
-        vfile =filename;
+        vfile = s+"_contacts.vcf";
 
-        File vfile_d=new File(dir.toString()+"/"+vfile);
-        String vfile_Path=vfile_d.toString();
-        File vfile_=new File(vfile_Path);
+        File vcfFile=new File(dir.toString()+"/"+vfile);
         try {
-            if (!vfile_.exists())
+            if (!vcfFile.exists())
             {
-                vfile_.createNewFile();
+                vcfFile.createNewFile();
             }
-            else if(vfile_.exists())
+            else if(vcfFile.exists())
             {
-                vfile_.delete();
-                vfile_.createNewFile();
+                vcfFile.delete();
+                vcfFile.createNewFile();
             }
-            mFileOutputStream = new FileOutputStream(vfile_Path, false);
+            mFileOutputStream = new FileOutputStream(vcfFile, false);
         } catch (IOException e) {
             e.printStackTrace();
             // Nothing can be written without the file.
@@ -249,7 +246,7 @@ public class RestoreActivity extends AppCompatActivity {
             String vCard = new String(buf);
             contactList.add(vCard);
             Log.d("TAG","Contact "+contactList.size()+"VcF String is"+vCard);
-            mFileOutputStream.write(vCard.toString().getBytes());
+            mFileOutputStream.write(vCard.getBytes());
             fis.close();
         }catch(Exception e)
         {

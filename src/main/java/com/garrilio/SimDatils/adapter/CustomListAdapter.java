@@ -59,7 +59,7 @@ public class CustomListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.list_item_files,
                     parent, false);
             convertView.findViewById(R.id.ll_list_item_open).setOnClickListener(new ListItemClickListener());
-            ((ImageView)convertView.findViewById(R.id.ib_list_options)).setOnClickListener(new OptionItemClickListener());
+            convertView.findViewById(R.id.ib_list_options).setOnClickListener(new OptionItemClickListener());
             ViewHolder viewHolder = new ViewHolder();
             viewHolder.mFileNameTextView = (TextView) convertView.findViewById(R.id.tv_file_name);
             viewHolder.mDateCreatedTextView = (TextView) convertView.findViewById(R.id.tv_date_created);

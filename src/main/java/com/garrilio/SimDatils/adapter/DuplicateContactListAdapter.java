@@ -35,8 +35,7 @@ public class DuplicateContactListAdapter extends RecyclerView.Adapter<DuplicateC
         // With a null parent, the layout params of the item_contact root are not applied to the
         // inflated view.
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_contact, null);
-        DuplicateContactListHolder rcv = new DuplicateContactListHolder(layoutView);
-        return rcv;
+        return new DuplicateContactListHolder(layoutView);
     }
 
     @Override

@@ -71,8 +71,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.data_item, parent, false);
-        ItemViewHolder rcv = new ItemViewHolder(layoutView);
-        return rcv;
+        return new ItemViewHolder(layoutView);
     }
 
     /**

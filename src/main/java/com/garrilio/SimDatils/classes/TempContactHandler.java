@@ -19,7 +19,6 @@ public class TempContactHandler
 		
 		if(current>0)
 		{
-			tempContacts.get(current-1).phno.equals(phoneNo);
 			// consecutive entries with the same name are merged into one contact
 			if(name.equals(tempContacts.get(current-1).name))
 			{

@@ -25,6 +25,6 @@ public class TempContacts
 	
 	public boolean hasPhoneNumber(String number)
 	{
-		return (phno.contains(number))?true:false;
+		return phno.contains(number);
 	}
 }

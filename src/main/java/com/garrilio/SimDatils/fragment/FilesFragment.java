@@ -27,6 +27,7 @@ import androidx.fragment.app.Fragment;
 
 import com.garrilio.SimDatils.R;
 import com.garrilio.SimDatils.adapter.CustomListAdapter;
+import com.garrilio.SimDatils.classes.Constants;
 import com.garrilio.SimDatils.classes.SavedFile;
 
 import java.io.File;
@@ -84,11 +85,11 @@ public class FilesFragment extends Fragment implements CustomListAdapter.HandleC
      * suffix match is case-sensitive.
      */
     public void refresh() {
-        if (!"unmounted".equals(Environment.getExternalStorageState())) {
+        if (!Environment.MEDIA_UNMOUNTED.equals(Environment.getExternalStorageState())) {
             if(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)==android.content.pm.PackageManager.PERMISSION_GRANTED) {
                 savedFileArrayList.clear();
                 String f_path = Environment.getExternalStorageDirectory().getPath();
-                File backupFolder = new File(f_path, "SIM and Contact Details");
+                File backupFolder = new File(f_path, Constants.MY_FOLDER_NAME);
 
                 if (!backupFolder.exists()) {
                     backupFolder.mkdir();
@@ -146,7 +147,7 @@ public class FilesFragment extends Fragment implements CustomListAdapter.HandleC
         // with a null type.
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Uri contentUri = FileProvider.getUriForFile(getActivity(), "com.garrilio.SimDatils", openFile);
             Intent myIntent = new Intent(Intent.ACTION_VIEW);
             myIntent.setDataAndType (contentUri, mimeType);

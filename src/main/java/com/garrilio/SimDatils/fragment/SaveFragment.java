@@ -40,6 +40,7 @@ import androidx.fragment.app.Fragment;
 
 import com.garrilio.SimDatils.R;
 import com.garrilio.SimDatils.activity.BackupActivity;
+import com.garrilio.SimDatils.classes.Constants;
 import com.garrilio.SimDatils.classes.SavedFile;
 import com.garrilio.SimDatils.classes.TempContactHandler;
 import com.garrilio.SimDatils.classes.TempContacts;
@@ -275,7 +276,7 @@ String excelSelected="no";
         View dialog_view= getLayoutInflater().inflate(R.layout.dialog_custom_view,null,false);
         // Below API 23 the buttons get the list-item state drawable. From API 23 on, the edit text
         // is tinted and the buttons use the dialog background.
-        if(Build.VERSION.SDK_INT<23)
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M)
         {
             Button bt_cancel=(Button)dialog_view.findViewById(R.id.bt_cancel);
             Button bt_ok=(Button)dialog_view.findViewById(R.id.bt_ok);
@@ -283,7 +284,7 @@ String excelSelected="no";
             bt_ok.setBackgroundResource(R.drawable.state_list_drawable_list_item);
 
             //--------------Lollipop: remove the buttons' state list animators-------------
-            if(Build.VERSION.SDK_INT==21)
+            if(Build.VERSION.SDK_INT==Build.VERSION_CODES.LOLLIPOP)
             {
                 bt_ok.setStateListAnimator(null);
                 bt_cancel.setStateListAnimator(null);
@@ -325,7 +326,7 @@ String excelSelected="no";
             tempName = "Phonebook " + i;
             boolean exists = false;
             for (SavedFile savedFile : savedFileArrayList) {
-                if (savedFile.getFileName().equals(tempName.toString() + getExt()))
+                if (savedFile.getFileName().equals(tempName + getExt()))
                 {
                     //filename already exists -> try the next number
                     exists = true;
@@ -402,7 +403,7 @@ String excelSelected="no";
         //trimming the filename(removing the whitespace)
         fileName = fileName.trim();
 
-        File externalDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "SIM and Contact Details");
+        File externalDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), Constants.MY_FOLDER_NAME);
         if (!externalDir.exists())
             externalDir.mkdirs();
 
@@ -641,7 +642,7 @@ String excelSelected="no";
         // The extension is added before the existence check, so "Phonebook 1" is checked as
         // "Phonebook 1.xls".
         fileName += ".xls";
-        File externalDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "SIM and Contact Details");
+        File externalDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), Constants.MY_FOLDER_NAME);
         if(!externalDir.exists())
             externalDir.mkdirs();
         file = new File(externalDir.getAbsolutePath(), fileName);
